@@ -21,6 +21,7 @@ public class UOAAlarmServiceProvider implements AlarmServiceProvider {
     private static final long ClEAN_FAULTALARM_ID = 100000000L;
 
     public void publishEvent(Class<?> moduleClass, long alarmID, AlarmType alarmType, String info) {
+        publishEvent(moduleClass.getName(), alarmID, alarmType, info);
     }
 
     @Override
@@ -45,6 +46,7 @@ public class UOAAlarmServiceProvider implements AlarmServiceProvider {
     
     public void publishEvent(Class<?> moduleClass, String moduleName, long alarmID,
             AlarmType alarmType, String info) {
+        publishEvent(moduleName, alarmID, alarmType, info);
     }
 
       
