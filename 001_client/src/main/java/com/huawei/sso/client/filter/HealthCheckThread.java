@@ -16,6 +16,7 @@ import com.huawei.sso.common.util.SSOConfig;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -29,6 +30,9 @@ public class HealthCheckThread extends Thread
     private Long failureTimeout;
 
     private boolean isRaiseAlarm = false;
+
+    /** the planes whose connection alarm is raised */
+    private Set<String> raisedPlanes = new HashSet<String>();
 
     private static Logger logger = SSOLogFactory.getLogFacility();
     
@@ -168,7 +172,7 @@ public class HealthCheckThread extends Thread
                 	&& responseFromServer.contains("ssoserverok"))
             { 
             	MultiPlaneConfigContext.setIsFaultMode(serialNo, false);
-                if (isRaiseAlarm)
+                if (raisedPlanes.remove(serialNo))
                 {                	
                 	if (ALARM_SERVICE_ENABLED)
 					{
@@ -179,13 +183,12 @@ public class HealthCheckThread extends Thread
 								"MultiPlane Model:SSO Server Connection Resumed in SSOClient,the plane is " + serialNo);
 					}
 					logger.error("MultiPlane Model:SSO Server Connection Resumed in SSOClient,the plane is " + serialNo);
-                    isRaiseAlarm = false;
                 }
             }
             else
             {
             	MultiPlaneConfigContext.setIsFaultMode(serialNo, true);
-                if (false == isRaiseAlarm)
+                if (raisedPlanes.add(serialNo))
                 {
                 	if (ALARM_SERVICE_ENABLED)
 					{
@@ -196,7 +199,6 @@ public class HealthCheckThread extends Thread
 								"MultiPlane Model:SSO Server Connection status in SSOClient,the plane is " + serialNo);
 					}
 					logger.error("MultiPlane Model:SSO Server Connection DOWN in SSOClient,the plane is " + serialNo);
-                	isRaiseAlarm = true;
                 }
             }
      	}  		   	
