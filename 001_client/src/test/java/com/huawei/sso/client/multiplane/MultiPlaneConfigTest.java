@@ -1,0 +1,73 @@
+package com.huawei.sso.client.multiplane;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.sso.client.TestSupport;
+import com.huawei.sso.client.filter.HealthCheckThread;
+import com.huawei.sso.stub.SSOServerStub;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * With sso.multi.enable, the planes of sso.multi-plane.xml by the Host of the request.
+ */
+public class MultiPlaneConfigTest {
+
+    private MultiPlaneConfig config;
+
+    @Before
+    public void enable() throws Exception {
+        TestSupport.setSetting("sso.multi.enable", "true");
+        config = PlaneConfigContext.newInstance();
+    }
+
+    private static HttpServletRequest request(final String host) {
+        return (HttpServletRequest) Proxy.newProxyInstance(MultiPlaneConfigTest.class.getClassLoader(),
+                new Class<?>[] {HttpServletRequest.class},
+                (proxy, method, args) -> "getHeader".equals(method.getName()) ? host : null);
+    }
+
+    @Test
+    public void givesEachHostItsPlaneAndOthersTheSinglePlane() {
+        assertTrue(config instanceof DefaultMultiplaneConfig);
+        HttpServletRequest plane2 = request("plane2.localhost:8080");
+        assertEquals("example-plane2", config.getSystemId(plane2));
+        assertEquals("http://127.0.0.1:18081/sso", config.getPrivateServerIp(plane2));
+        assertEquals("http://127.0.0.1:18081/sso", config.getPublicServerIp(plane2));
+        HttpServletRequest other = request("other.localhost");
+        assertEquals("example", config.getSystemId(other));
+        assertEquals("http://127.0.0.1:18080/sso", config.getPrivateServerIp(other));
+    }
+
+    @Test
+    public void checksTheHealthOfEachPlaneSeparately() throws Exception {
+        // plane1's server answers, plane2's does not
+        HttpServer sso = SSOServerStub.start(TestSupport.SSO_PORT, TestSupport.PASSWORD);
+        try {
+            int before = TestSupport.uoaLog().size();
+            HealthCheckThread check = new HealthCheckThread(100L);
+            check.setDaemon(true);
+            check.start();
+            TestSupport.waitFor(() -> config.getFaultMode(request("plane2.localhost")));
+            Thread.sleep(500L);
+            assertFalse(config.getFaultMode(request("plane1.localhost")));
+            assertFalse(config.getFaultMode(request("other.localhost")));
+            List<String> lines = TestSupport.uoaLog();
+            lines = lines.subList(before, lines.size());
+            lines.removeIf(line -> !line.startsWith("ALARM id=100000001 "));
+            assertEquals(1, lines.size());
+            assertTrue(lines.get(0).contains(" kind=1 "));
+        } finally {
+            sso.stop(0);
+        }
+    }
+}
