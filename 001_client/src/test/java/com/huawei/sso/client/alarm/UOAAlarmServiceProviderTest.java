@@ -38,7 +38,7 @@ public class UOAAlarmServiceProviderTest {
         assertNotEquals(0, uoa.sendAlarm(100000001L, 1L, "closed", ""));
 
         Properties saved = new Properties();
-        try (InputStream in = new FileInputStream("target/classes/uoa.properties")) {
+        try (InputStream in = new FileInputStream("target/test-classes/uoa.properties")) {
             saved.load(in);
         }
         String module = saved.getProperty("moduleCode");
