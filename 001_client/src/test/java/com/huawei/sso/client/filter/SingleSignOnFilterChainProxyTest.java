@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.huawei.sso.client.TestSupport;
 import com.huawei.sso.client.session.SessionInitService;
@@ -12,6 +13,7 @@ import com.huawei.sso.client.session.TimeInvalidateManagerThread;
 import com.huawei.sso.client.util.CommonUtils;
 import com.huawei.sso.client.util.SingleSignOnUtil;
 import com.huawei.sso.client.validation.Assertion;
+import com.huawei.sso.client.validation.TicketValidationException;
 import com.huawei.sso.common.verifier.DefaultHostNameVerifier;
 import com.huawei.sso.stub.SSOServerStub;
 import com.sun.net.httpserver.HttpServer;
@@ -157,14 +159,14 @@ public class SingleSignOnFilterChainProxyTest {
     public void registrationFailsWithoutATicketFromTheServer() throws Exception {
         try {
             SingleSignOnUtil.registerUser("http://127.0.0.1:18080/sso/serviceRigister.action?secondaryUserId=a&registerValue=x");
-            throw new AssertionError("no failure");
-        } catch (com.huawei.sso.client.validation.TicketValidationException e) {
+            fail();
+        } catch (TicketValidationException e) {
             assertEquals("<error>registerValue does not match</error>", e.getMessage());
         }
         try {
             SingleSignOnUtil.registerUser("http://127.0.0.1:1/sso/serviceRigister.action");
-            throw new AssertionError("no failure");
-        } catch (com.huawei.sso.client.validation.TicketValidationException expected) {
+            fail();
+        } catch (TicketValidationException expected) {
             // no server there
         }
     }
