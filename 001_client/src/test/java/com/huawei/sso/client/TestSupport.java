@@ -59,10 +59,19 @@ public final class TestSupport {
         return messages;
     }
 
-    /** @return the lines that the UOA agent stand-in has written, logPath of uoa.properties */
-    public static List<String> uoaLog() throws IOException {
+    /** @return the lines from first on that the UOA agent stand-in wrote to logPath of uoa.properties */
+    public static List<String> uoaLog(int first) throws IOException {
         File log = new File("target/uoa.log");
-        return log.exists() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>();
+        List<String> lines = log.exists() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)
+                : new ArrayList<String>();
+        return new ArrayList<String>(lines.subList(first, lines.size()));
+    }
+
+    /** @return the SSO server connection alarms among the UOA log lines from first on */
+    public static List<String> connectionAlarms(int first) throws IOException {
+        List<String> lines = uoaLog(first);
+        lines.removeIf(line -> !line.startsWith("ALARM id=100000001 "));
+        return lines;
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

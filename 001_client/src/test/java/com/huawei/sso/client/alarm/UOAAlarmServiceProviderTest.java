@@ -24,7 +24,7 @@ public class UOAAlarmServiceProviderTest {
 
     @Test
     public void sendsAlarmsAndLogsToTheAgent() throws Exception {
-        int before = TestSupport.uoaLog().size();
+        int before = TestSupport.uoaLog(0).size();
         AlarmServiceProvider provider = AlarmFactory.getAlarmServiceProvider();
         provider.publishEvent(UOAAlarmServiceProviderTest.class, 100000001L, AlarmType.EXCEPTION, "replaced");
         provider.publishEvent(UOAAlarmServiceProviderTest.class, "SSOClient", 100000001L, AlarmType.RECOVER, "");
@@ -52,8 +52,7 @@ public class UOAAlarmServiceProviderTest {
             "LOG type=16 level=3 tag=SSO module=" + module
                 + " host=127.0.0.1 time=\\S+ \\S+ staticInfoID=8 user=admin ip=127.0.0.2 result=Failed info=op",
             "UNREGISTER module=" + module};
-        List<String> lines = TestSupport.uoaLog();
-        lines = lines.subList(before, lines.size());
+        List<String> lines = TestSupport.uoaLog(before);
         assertEquals(expected.length, lines.size());
         for (int i = 0; i < expected.length; i++) {
             assertTrue(lines.get(i), lines.get(i).matches(expected[i]));

@@ -205,7 +205,7 @@ public class SingleSignOnFilterChainProxyTest {
 
     @Test
     public void passesThroughWhileTheServerIsDownAndRaisesTheAlarmOnce() throws Exception {
-        int before = TestSupport.uoaLog().size();
+        int before = TestSupport.uoaLog(0).size();
         sso.stop(0);
         try {
             TestSupport.waitFor(SingleSignOnUtil::isFaultMode);
@@ -215,18 +215,10 @@ public class SingleSignOnFilterChainProxyTest {
         } finally {
             sso = SSOServerStub.start(TestSupport.SSO_PORT, TestSupport.PASSWORD);
         }
-        TestSupport.waitFor(() -> alarmsSince(before).size() == 2 && !SingleSignOnUtil.isFaultMode());
-        List<String> lines = alarmsSince(before);
+        TestSupport.waitFor(() -> TestSupport.connectionAlarms(before).size() == 2 && !SingleSignOnUtil.isFaultMode());
+        List<String> lines = TestSupport.connectionAlarms(before);
         assertTrue(lines.get(0).contains(" kind=1 "));
         assertTrue(lines.get(1).contains(" kind=2 "));
-    }
-
-    /** @return the connection alarms that the UOA agent got after its first lines */
-    private static List<String> alarmsSince(int first) throws IOException {
-        List<String> lines = TestSupport.uoaLog();
-        lines = lines.subList(first, lines.size());
-        lines.removeIf(line -> !line.startsWith("ALARM id=100000001 "));
-        return lines;
     }
 
     @Test

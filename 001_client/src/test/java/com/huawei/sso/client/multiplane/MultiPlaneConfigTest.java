@@ -53,7 +53,7 @@ public class MultiPlaneConfigTest {
         // plane1's server answers, plane2's does not
         HttpServer sso = SSOServerStub.start(TestSupport.SSO_PORT, TestSupport.PASSWORD);
         try {
-            int before = TestSupport.uoaLog().size();
+            int before = TestSupport.uoaLog(0).size();
             HealthCheckThread check = new HealthCheckThread(100L);
             check.setDaemon(true);
             check.start();
@@ -61,9 +61,7 @@ public class MultiPlaneConfigTest {
             Thread.sleep(500L);
             assertFalse(config.getFaultMode(request("plane1.localhost")));
             assertFalse(config.getFaultMode(request("other.localhost")));
-            List<String> lines = TestSupport.uoaLog();
-            lines = lines.subList(before, lines.size());
-            lines.removeIf(line -> !line.startsWith("ALARM id=100000001 "));
+            List<String> lines = TestSupport.connectionAlarms(before);
             assertEquals(1, lines.size());
             assertTrue(lines.get(0).contains(" kind=1 "));
         } finally {
