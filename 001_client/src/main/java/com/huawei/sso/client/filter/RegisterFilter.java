@@ -76,7 +76,7 @@ public class RegisterFilter extends SingleSignOnFilter
 	                params = new HashMap<String, Object>();
 	            }
 	            
-	            params.put("clientId", SSOConfig.getString("sso.client.systemId",""));
+	            params.put("clientId", planeConfig.getSystemId(request));
 	            String registerValue = null;
 	            try{
 	            	if(registerPassword == null || registerPassword.length() == 0)
@@ -92,7 +92,7 @@ public class RegisterFilter extends SingleSignOnFilter
 	            String param = encodeParams(params);
 	            
 	            builder.append(planeConfig.getPrivateServerIp(request) + "/serviceRigister.action");
-	            builder.append("?secondaryUserId=").append(URLEncoder.encode(secondaryUserId, "UTF-8")).append("&systemId=").append(SSOConfig.getProperty("sso.client.systemId"))
+	            builder.append("?secondaryUserId=").append(URLEncoder.encode(secondaryUserId, "UTF-8")).append("&systemId=").append(planeConfig.getSystemId(request))
 	            	.append("&service=").append(URLEncoder.encode(serviceUrl, "UTF-8"));
 	            
 	            if( log.isDebugEnable() )

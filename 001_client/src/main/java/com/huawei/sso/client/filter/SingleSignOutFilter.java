@@ -93,7 +93,7 @@ public class SingleSignOutFilter extends SingleSignOnFilter {
             }
         } else {
             // Map the incoming ticket to the current session
-            String artifact = request.getParameter(TICKET);
+            String artifact = request.getParameter(getArtifactParameterName());
 
             session = request.getSession();
             if (CommonUtils.isNotBlank(artifact) && null != session) {

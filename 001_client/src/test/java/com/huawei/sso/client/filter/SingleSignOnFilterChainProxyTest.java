@@ -96,6 +96,7 @@ public class SingleSignOnFilterChainProxyTest {
         proxy.setInitParameter("TIMEOUT_SLEEPTIME", "60000");
         proxy.setInitParameter("TIMEOUT_INVALITETIME", "1800000");
         proxy.setInitParameter("encoding", "UTF-8");
+        proxy.setInitParameter("artifactParameterName", "st");
         proxy.setInitParameter("hostnameVerifier", DefaultHostNameVerifier.class.getName());
         context.addServlet(Application.class, "/*");
         jetty.setHandler(context);
@@ -148,11 +149,12 @@ public class SingleSignOnFilterChainProxyTest {
     @Test
     public void registersTheLocalUserAndRedirectsToTheServer() throws Exception {
         request("GET", "/login?user=alice", null);
-        assertEquals("200", request("GET", "/page?ticket=ST-1", null)[0]);
+        assertEquals("200", request("GET", "/page?st=ST-1", null)[0]);
         String[] answer = request("GET", "/page?a=1", null);
         assertEquals("302", answer[0]);
         assertTrue(answer[1], answer[1].matches(Pattern.quote("http://127.0.0.1:18080/sso/login.action?service="
-                + URLEncoder.encode(base + "/page?a=1", "UTF-8") + "&ticket=") + "ST-\\d+-[0-9a-f]+"));
+                + URLEncoder.encode(base + "/page?a=1", "UTF-8") + "&ticket=") + "ST-\\d+-"
+                + Integer.toHexString(("alice example " + base + "/page?a=1").hashCode())));
     }
 
     @Test
@@ -173,7 +175,7 @@ public class SingleSignOnFilterChainProxyTest {
 
     @Test
     public void signsOutTheSessionOfTheTicket() throws Exception {
-        String session = request("GET", "/page?ticket=ST-42", null)[2];
+        String session = request("GET", "/page?st=ST-42", null)[2];
         String browser = cookie;
         cookie = null;
         // the server's call, without the browser's cookie; what is not a logout request goes on
