@@ -21,14 +21,11 @@ public class DefaultMultiplaneConfig extends MultiPlaneConfigContext implements 
     }
     
     public String getSystemId() {
-        return null;
+        return SSOConfig.getString("sso.client.systemId","");
     }
 
     public String getPublicServerIp() {
-        MultiPlane multiPlane = new MultiPlane();
-        multiPlane.privateServerIp = "";
-        
-        return null;
+        return SSOConfig.getString("sso.ssoserver.url","");
     }
 
     public String getPrivateServerIp() {

@@ -39,6 +39,8 @@ public class MultiPlaneConfigTest {
     @Test
     public void givesEachHostItsPlaneAndOthersTheSinglePlane() {
         assertTrue(config instanceof DefaultMultiplaneConfig);
+        assertEquals("example", config.getSystemId());
+        assertEquals("http://127.0.0.1:18080/sso", config.getPublicServerIp());
         HttpServletRequest plane2 = request("plane2.localhost:8080");
         assertEquals("example-plane2", config.getSystemId(plane2));
         assertEquals("http://127.0.0.1:18081/sso", config.getPrivateServerIp(plane2));
