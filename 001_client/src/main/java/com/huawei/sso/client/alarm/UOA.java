@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
@@ -101,13 +102,14 @@ public class UOA implements CoamMsgHandle2 {
     static {
         // getLocalHost() runs as the default argument even when the property is set. A lookup
         // failure therefore throws before the configured value is used, and both fields fall back
-        // to 127.0.0.1. By default localHostName holds an IP address string.
+        // to their settings with 127.0.0.1 as the default. By default localHostName holds an IP
+        // address string.
         try {
             localHostName = PROPS.getProperty("localHostName", getLocalHost());
             localIP = PROPS.getProperty("localIP", getLocalHost()).toCharArray();
         } catch (Exception e) {
-            localHostName = DEFAULT_LOCAL_IP;
-            localIP = DEFAULT_LOCAL_IP.toCharArray();
+            localHostName = PROPS.getProperty("localHostName", DEFAULT_LOCAL_IP);
+            localIP = PROPS.getProperty("localIP", DEFAULT_LOCAL_IP).toCharArray();
         }
     }
 
@@ -505,7 +507,7 @@ public class UOA implements CoamMsgHandle2 {
             // that resource is a plain file on disk. A resource inside a jar yields a path
             // FileOutputStream cannot open, which is logged as FileNotFoundException.
             URL url = UOA.class.getClassLoader().getResource("uoa.properties");
-            String propFile = url.getFile();
+            String propFile = URI.create(url.toString()).getSchemeSpecificPart();
             os = new FileOutputStream(propFile);
             PROPS.getConfig().store(os,
                     "uoa config file !");

@@ -131,13 +131,20 @@ public class HealthCheckThread extends Thread
 	                    }
 	                }
             	}
-            	
-                Thread.sleep(failureTimeout);
             }
             catch (Throwable runtimeException)
             {
                 SingleSignOnUtil.setFaultMode(true);
                 logger.error("Exception in SSO Server healthChecker thread", runtimeException);
+            }
+            try
+            {
+                Thread.sleep(failureTimeout);
+            }
+            catch (InterruptedException e)
+            {
+                // the application stops
+                return;
             }
         }
     }      

@@ -50,10 +50,12 @@ public class SingleSignOnFilterChainProxy extends SingleSignOnFilter implements 
 
     private static ActionExcludeHandler actionExcludeHandler = new ActionExcludeHandler();
 
+    private Thread healthChecker;
+
     /*
      * Initializes the filter list with list of filters
      */
-    private void initFilters() {
+    private void initFilters() throws ServletException {
         if (false == filterList.isEmpty()) {
             return;
         }
@@ -74,10 +76,13 @@ public class SingleSignOnFilterChainProxy extends SingleSignOnFilter implements 
             }
         } catch (InstantiationException e) {
             logger.error("Encountered exception while instantiating class", e);
+            throw new ServletException(e);
         } catch (IllegalAccessException e) {
             logger.error("Encountered exception while instantiating class", e);
+            throw new ServletException(e);
         } catch (ClassNotFoundException e) {
             logger.error("Class cannot be located", e);
+            throw new ServletException(e);
         }
     }
 
@@ -91,6 +96,9 @@ public class SingleSignOnFilterChainProxy extends SingleSignOnFilter implements 
         for (int i = 0; i < size; i++) {
             SingleSignOnFilter ssoFilter = filterList.get(i);
             ssoFilter.destroy();
+        }
+        if (healthChecker != null) {
+            healthChecker.interrupt();
         }
     }
 
@@ -167,9 +175,9 @@ public class SingleSignOnFilterChainProxy extends SingleSignOnFilter implements 
     	
         if(isClientActive){
             // Configure health checker to check the server.
-            Thread thread = new HealthCheckThread(this.getServerHealthCheckerRetryTimeInterval());
-            thread.setDaemon(true);
-            thread.start();
+            healthChecker = new HealthCheckThread(this.getServerHealthCheckerRetryTimeInterval());
+            healthChecker.setDaemon(true);
+            healthChecker.start();
             if (logger.isInfoEnable()) {
                 logger.info("SSO Client Status is [" + isClientActive + "],Starting Server Health Checker");
             }

@@ -22,13 +22,17 @@ import javax.servlet.http.HttpServletResponse;
  **/
 public class TimeInvalidateFilter extends SingleSignOnFilter {
 
+    private TimeInvalidateManagerThread timeManagerThread;
+
     /*
     * (non-Javadoc)
     * 
     * @see javax.servlet.Filter#destroy()
     */
     public void destroy() {
-        
+        if (timeManagerThread != null) {
+            timeManagerThread.interrupt();
+        }
     }
 
     /*
@@ -40,7 +44,7 @@ public class TimeInvalidateFilter extends SingleSignOnFilter {
         // Start the background thread that tracks TGT activity and
         // invalidates timed out entries.
         
-        TimeInvalidateManagerThread timeManagerThread = new TimeInvalidateManagerThread(); 
+        timeManagerThread = new TimeInvalidateManagerThread(); 
         String sleep_time = filterConfig.getInitParameter("TIMEOUT_SLEEPTIME");
         if (sleep_time != null)
         {

@@ -52,7 +52,8 @@ public class MultiPlaneConfigContext
 
     /**
      * Loads the file once at class load. On failure the error is only logged, leaving the map
-     * empty and multiPlaneConfigContextName null.
+     * empty and multiPlaneConfigContextName null; an incomplete plane entry keeps what was read
+     * before it.
      */
     static
     {
@@ -66,6 +67,11 @@ public class MultiPlaneConfigContext
             e.printStackTrace();
         }
         catch (IOException e)
+        {
+            log.error(e);
+            e.printStackTrace();
+        }
+        catch (NullPointerException e)
         {
             log.error(e);
             e.printStackTrace();

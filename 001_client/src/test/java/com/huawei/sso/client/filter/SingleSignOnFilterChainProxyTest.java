@@ -14,6 +14,7 @@ import com.huawei.sso.client.util.CommonUtils;
 import com.huawei.sso.client.util.SingleSignOnUtil;
 import com.huawei.sso.client.validation.Assertion;
 import com.huawei.sso.client.validation.TicketValidationException;
+import com.huawei.sso.common.util.SSOConfig;
 import com.huawei.sso.common.verifier.DefaultHostNameVerifier;
 import com.huawei.sso.stub.SSOServerStub;
 import com.sun.net.httpserver.HttpServer;
@@ -21,12 +22,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.net.URLStreamHandler;
 import java.security.cert.Certificate;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
@@ -36,6 +39,7 @@ import java.util.regex.Pattern;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.servlet.DispatcherType;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -108,6 +112,13 @@ public class SingleSignOnFilterChainProxyTest {
     public static void stop() throws Exception {
         jetty.stop();
         sso.stop(0);
+        // the application's stop ends the health check
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HealthCheckThread) {
+                thread.join(5000L);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Before
@@ -144,6 +155,33 @@ public class SingleSignOnFilterChainProxyTest {
         assertEquals("200", request("GET", "/static/logo.png", null)[0]);
         assertEquals("200", request("GET", "/static", null)[0]);
         assertEquals("200", request("GET", "/site.css", null)[0]);
+    }
+
+    @Test
+    public void refusesToStartWithAFilterThatCannotBeMade() throws Exception {
+        Field field = SingleSignOnFilterChainProxy.class.getDeclaredField("filterList");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<SingleSignOnFilter> filters = (List<SingleSignOnFilter>) field.get(null);
+        List<SingleSignOnFilter> running = new ArrayList<SingleSignOnFilter>(filters);
+        filters.clear();
+        String configured = (String) SSOConfig.getProperty("sso.client.filters");
+        TestSupport.setSetting("sso.client.filters", "com.huawei.sso.client.filter.RegisterFiltr");
+        Server other = new Server(0);
+        ServletContextHandler context = new ServletContextHandler();
+        context.addFilter(SingleSignOnFilterChainProxy.class, "/*", EnumSet.of(DispatcherType.REQUEST));
+        other.setHandler(context);
+        try {
+            other.start();
+            fail();
+        } catch (ServletException expected) {
+            // the class named in the settings is not there
+        } finally {
+            other.stop();
+            filters.clear();
+            filters.addAll(running);
+            TestSupport.setSetting("sso.client.filters", configured);
+        }
     }
 
     @Test

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.sso.client.TestSupport;
 import com.huawei.sso.client.filter.HealthCheckThread;
+import com.huawei.sso.client.util.SingleSignOnUtil;
 import com.huawei.sso.stub.SSOServerStub;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -66,8 +68,33 @@ public class MultiPlaneConfigTest {
             List<String> lines = TestSupport.connectionAlarms(before);
             assertEquals(1, lines.size());
             assertTrue(lines.get(0).contains(" kind=1 "));
+            // the application stops
+            check.interrupt();
+            check.join(5000L);
+            assertFalse(check.isAlive());
         } finally {
             sso.stop(0);
+        }
+    }
+
+    @Test
+    public void waitsForTheNextCheckAfterAFailedOne() throws Exception {
+        MultiPlaneConfigContext.MultiPlane malformed = ((MultiPlaneConfigContext) config).new MultiPlane();
+        malformed.privateServerIp = "127.0.0.1:18082/sso";
+        MultiPlaneConfigContext.multiPlaneMap.put("plane3.localhost", malformed);
+        List<String> errors = TestSupport.captureWarnings();
+        HealthCheckThread check = new HealthCheckThread(60000L);
+        check.setDaemon(true);
+        check.start();
+        try {
+            TestSupport.waitFor(() -> errors.contains("Exception in SSO Server healthChecker thread"));
+            Thread.sleep(500L);
+            assertEquals(1, Collections.frequency(errors, "Exception in SSO Server healthChecker thread"));
+        } finally {
+            check.interrupt();
+            check.join(5000L);
+            MultiPlaneConfigContext.multiPlaneMap.remove("plane3.localhost");
+            SingleSignOnUtil.setFaultMode(false);
         }
     }
 }
