@@ -24,7 +24,7 @@ public class AlarmFactory {
      */
     private static String alarmServiceProviderClassname = PROPS
             .getProperty(ALARM_SERVICE_PROVIDER_KEY);
-    private static final String DEFULT_ALARM_SERVICE_PROVIDER =
+    private static final String DEFAULT_ALARM_SERVICE_PROVIDER =
             "com.huawei.sso.client.alarm.UOAAlarmServiceProvider";
     private static Logger logger = SSOLogFactory.getLogFacility();
     private static AlarmServiceProvider provider = null;
@@ -61,7 +61,7 @@ public class AlarmFactory {
                     provider =
                             (AlarmServiceProvider) ReflectionUtil
                                     .createObjectUsingReflection(
-                                            DEFULT_ALARM_SERVICE_PROVIDER,
+                                            DEFAULT_ALARM_SERVICE_PROVIDER,
                                             new Class[0], new Object[0],
                                             AlarmFactory.class.getClassLoader());
                     logger.warn("Using the alarm service provider ["

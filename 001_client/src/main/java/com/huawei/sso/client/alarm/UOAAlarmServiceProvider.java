@@ -18,7 +18,7 @@ public class UOAAlarmServiceProvider implements AlarmServiceProvider {
 	
     private static final String SERVER_URL = "sso.ssoserver.privateUrl";
     
-    private static final long ClEAN_FAULTALARM_ID = 100000000L;
+    private static final long CLEAN_FAULTALARM_ID = 100000000L;
 
     public void publishEvent(Class<?> moduleClass, long alarmID, AlarmType alarmType, String info) {
         publishEvent(moduleClass.getName(), alarmID, alarmType, info);
@@ -35,7 +35,7 @@ public class UOAAlarmServiceProvider implements AlarmServiceProvider {
         // Only an EVENT with ID 100000000 keeps the caller's info, sent as the location, with
         // empty additional info. For every other alarm the caller's info is discarded and replaced
         // by location text built from configuration.
-        if(alarmType.equals(AlarmType.EVENT) && alarmID == ClEAN_FAULTALARM_ID){
+        if(alarmType.equals(AlarmType.EVENT) && alarmID == CLEAN_FAULTALARM_ID){
         	uoa.sendAlarm(alarmID, alarmKind, info, "");
         }else{
         	info = customizeLocationInfo();

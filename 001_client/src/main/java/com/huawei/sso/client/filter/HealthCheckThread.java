@@ -40,7 +40,7 @@ public class HealthCheckThread extends Thread
     
     private URL serverURL = null;
     
-    private static final long ClEAN_FAULTALARM_ID = 100000000;
+    private static final long CLEAN_FAULTALARM_ID = 100000000;
     
     private static final String SERVER_CONNECTED = "sso.server.connected.alarm.id";
     private static boolean ALARM_SERVICE_ENABLED = SSOClientConfigService.getBooleanProperty("sso.alarm.enable",false);
@@ -72,7 +72,7 @@ public class HealthCheckThread extends Thread
             if (ALARM_SERVICE_ENABLED)
             {
                 provider.publishEvent("SSOClient",
-                        ClEAN_FAULTALARM_ID,
+                        CLEAN_FAULTALARM_ID,
                         AlarmType.EVENT,
                         "");
             logger.error("Send SSO Client FaultAlarm clear event.");
@@ -152,7 +152,7 @@ public class HealthCheckThread extends Thread
     private void multiPlaneHealthCheck()
     {
      	Map<String, String> healthCheckMap = MultiPlaneConfigContext.getHealthCheckedUrl();
-    	URL healtCheckURL;
+    	URL healthCheckURL;
     	Set<String> keySet = healthCheckMap.keySet();
      	Iterator<String> iterator = keySet.iterator();
      	
@@ -166,14 +166,14 @@ public class HealthCheckThread extends Thread
     		
     		try 
     		{
-				healtCheckURL = new URL(privateServerIp + "/isAlive.jsp");
+				healthCheckURL = new URL(privateServerIp + "/isAlive.jsp");
 			} 
     		catch (MalformedURLException e) 
     		{
 				throw new IllegalArgumentException("MultiPlane Model("+serialNo+":Exception occured while creating URL instance, invalid URL is passed ", e);
 			}
     		
-    		String responseFromServer = retrieveResponseFromServer(healtCheckURL);
+    		String responseFromServer = retrieveResponseFromServer(healthCheckURL);
     		
             if (responseFromServer != null 
                 	&& responseFromServer.contains("ssoserverok"))
