@@ -203,7 +203,7 @@ public class SingleSignOnFilterChainProxy extends SingleSignOnFilter implements 
         	if (logger.isDebugEnable()) {
         		logger.warn(
 						"Value configured for \"sso.client.retry.interval\" property["
-								+ (String) SSOConfig.getProperty("sso.client.retry.interval")
+								+ SSOConfig.getProperty("sso.client.retry.interval")
 								+ "] is invalid,taking "+defaultRetryInterval+" value");
 			}
             retryInterval = defaultRetryInterval;

@@ -48,14 +48,12 @@ public class TimeInvalidateFilter extends SingleSignOnFilter {
         String sleep_time = filterConfig.getInitParameter("TIMEOUT_SLEEPTIME");
         if (sleep_time != null)
         {
-            long temp = new Long(sleep_time).longValue();
-            timeManagerThread.setSleepTime(temp);
+            timeManagerThread.setSleepTime(Long.parseLong(sleep_time));
         }       
         String invalidate_time = filterConfig.getInitParameter("TIMEOUT_INVALITETIME");
         if (invalidate_time != null)
         {
-            long temp = new Long(invalidate_time).longValue();
-            timeManagerThread.setInvalidateTime(temp);
+            timeManagerThread.setInvalidateTime(Long.parseLong(invalidate_time));
         }
         timeManagerThread.setDaemon(true);
         timeManagerThread.setName("SessionTimeOutManagerThread");

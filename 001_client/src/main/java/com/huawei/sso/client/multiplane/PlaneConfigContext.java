@@ -33,7 +33,7 @@ public class PlaneConfigContext implements MultiPlaneConfig
      */
     public static MultiPlaneConfig newInstance()
     {
-        isMulti = new Boolean(SSOConfig.getString("sso.multi.enable","false"));
+        isMulti = Boolean.parseBoolean(SSOConfig.getString("sso.multi.enable","false"));
 
         if (!isMulti)
         {

@@ -13,7 +13,7 @@ public class OperationLogUtil {
 		
 		// Each field goes on its own line, e.g. user "admin" gives "[SYSTEM_INFO]
 		// \nUser:\t\tadmin\n..."; a null argument appears as the text "null".
-		String formattedLogMessage = new StringBuffer()
+		return new StringBuffer()
 			.append("[SYSTEM_INFO]")
 			.append(" \nUser:\t\t")
             .append(user)
@@ -24,7 +24,5 @@ public class OperationLogUtil {
             .append(details)
             .append("\n")
             .toString();
-			
-		return formattedLogMessage;
 	}
 }

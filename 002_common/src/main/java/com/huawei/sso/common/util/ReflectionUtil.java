@@ -38,7 +38,6 @@ public class ReflectionUtil {
 		// paramsClass means no parameters.
 		Constructor constructor = clazz.getConstructor(paramsClass);
 		// An exception thrown by the constructor arrives wrapped in InvocationTargetException.
-		Object object = constructor.newInstance(paramsObject);
-		return object;
+		return constructor.newInstance(paramsObject);
 	}
 }
