@@ -229,7 +229,7 @@ public class UOA implements CoamMsgHandle2 {
      */
     public static String getLocalHost() throws UnknownHostException {
         try {
-            return java.net.InetAddress.getLocalHost().getHostAddress();
+            return InetAddress.getLocalHost().getHostAddress();
         } catch (UnknownHostException e) {
             logger.error(e);
             throw e;
@@ -285,7 +285,7 @@ public class UOA implements CoamMsgHandle2 {
         // and the result reads 04:00.
         Date d = new Date(System.currentTimeMillis()
                 - TimeZone.getDefault().getOffset(System.currentTimeMillis()));
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
     }
 
     public int sendRunLog(int level, long staticInfoID, 
@@ -360,8 +360,8 @@ public class UOA implements CoamMsgHandle2 {
             String info) {
         // Unlike sendLog, alarms are sent without checking alive.
         TAlarmAttr alarmAttr = TAlarmAttr.geInstance();
-        alarmAttr.setModuleCode(this.moduleCode);
-        alarmAttr.setAlarmTime(this.getUTCTime());
+        alarmAttr.setModuleCode(moduleCode);
+        alarmAttr.setAlarmTime(getUTCTime());
         alarmAttr.setAlarmID(alarmID);
         alarmAttr.setAlarmKind(alarmKind);
         alarmAttr.setLocationInfo(location);
@@ -483,7 +483,7 @@ public class UOA implements CoamMsgHandle2 {
     public int unRegisterModule() {
         // alive is cleared before unregistering, so logs stop even if unRegisterModule fails.
         this.alive = false;
-        return coamaccess.unRegisterModule(this.moduleCode);
+        return coamaccess.unRegisterModule(moduleCode);
     }
 
     /** @see CoamAccess#closeOam() */
